@@ -54,8 +54,8 @@ fun updateAppWidget(
     updateNowPlaying(context, views, data.isListening)
     // The cover loads asynchronously and is pushed after the update below. Until then the
     // placeholder is shown.
-    updateAlbumCoverImage(context, views, data.imageUrl, appWidgetId)
-    updateStreamingImage(views, data.streamingId)
+    updateAlbumCoverImage(context, views, data.albumCoverURL, appWidgetId)
+    updateStreamingImage(views, data.streaming)
     addOnClickAppLauncher(context, views)
 
     // Update appWidgetManager
