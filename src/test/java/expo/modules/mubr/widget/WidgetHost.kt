@@ -33,6 +33,12 @@ object WidgetHost {
         IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
   }
 
+  /** Sends a provider broadcast, such as APPWIDGET_DISABLED when the last instance is removed, as Android does. */
+  fun sendToWidget(action: String) {
+    context.sendBroadcast(Intent(action).setComponent(ComponentName(context, MubrWidget::class.java)))
+    idle()
+  }
+
   fun place(count: Int): IntArray = homeScreen.createWidgets(MubrWidget::class.java, R.layout.mubr_widget, count)
 
   fun <T : View> view(widgetId: Int, viewId: Int): T = homeScreen.getViewFor(widgetId).findViewById(viewId)!!
