@@ -30,7 +30,6 @@ class WidgetExample {
     val data = HashMap(keys.mapNotNull { key -> System.getProperty(key)?.let { key to it } }.toMap())
     println("broadcastUpdate($data)")
     module.call("broadcastUpdate", data)
-    WidgetHost.idle()
     val coverLoaded = WidgetHost.idleUntil { ids.all { WidgetHost.drawableName(view(it, R.id.widget_album_cover)) == null } }
 
     for (id in ids) {
