@@ -22,7 +22,7 @@ class MubrWidget : AppWidgetProvider() {
             if (intent.hasExtra(DATA_KEY)) {
                 // commit() writes synchronously, so the flag is stored before rendering starts and
                 // before getIsWidgetEnabled can read it.
-                getPreferences(context).edit().putBoolean("isWidgetEnabled", true).commit();
+                getPreferences(context).edit().putBoolean("isWidgetEnabled", appWidgetIds.isNotEmpty()).commit();
                 val data = intent.extras!!.getParcelable(DATA_KEY) as WidgetData?
                 for (widgetId in appWidgetIds) {
                     val appWidgetManager = AppWidgetManager.getInstance(context)

@@ -34,7 +34,7 @@ class WidgetModule : Module() {
       // receiver renders nothing.
       val appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, MubrWidget::class.java))
 
-      val intent = Intent().also {
+      val intent = Intent(context, MubrWidget::class.java).also {
         it.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         it.putExtra(MubrWidget.ID_KEY, appWidgetIds)
         // This is sent as a Parcelable so MubrWidget can read it back with getParcelable under

@@ -1,6 +1,7 @@
 package expo.modules.mubr.widget
 
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 import expo.modules.mubr.widget.WidgetHost.context
 import expo.modules.mubr.widget.WidgetHost.drawableName
@@ -50,6 +52,7 @@ class WidgetModuleTest {
     broadcastUpdate("friendName" to "Ana", "songName" to "Song", "artistName" to "Artist",
         "albumCoverURL" to "", "isListening" to "false", "streaming" to "0")
     assertWidgetsShow(ids, "Ana", "listened", "apple_logo")
+    assertEquals(ComponentName(context, MubrWidget::class.java), shadowOf(context).broadcastIntents.last().component)
     assertEquals("Song", view<TextView>(ids[1], R.id.widget_song_name).text.toString())
     assertEquals("Artist", view<TextView>(ids[1], R.id.widget_artist_name).text.toString())
     broadcastUpdate()
@@ -60,6 +63,8 @@ class WidgetModuleTest {
   fun getIsWidgetEnabledFollowsPlacingAndRemovingTheLastWidget() {
     assertEquals(false, module.call("getIsWidgetEnabled"))
     WidgetHost.registerLauncher()
+    broadcastUpdate("friendName" to "Ana")
+    assertEquals(false, module.call("getIsWidgetEnabled"))
     WidgetHost.place(1)
     assertEquals(true, module.call("getIsWidgetEnabled"))
     WidgetHost.sendToWidget(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
