@@ -33,7 +33,7 @@ class WidgetExample {
     val coverLoaded = WidgetHost.idleUntil { ids.all { WidgetHost.drawableName(view(it, R.id.widget_album_cover)) == null } }
 
     for (id in ids) {
-      val shown = if (view<View>(id, R.id.widget_layout).visibility == 0) "widget_layout" else "widget_not_setup"
+      val shown = if (view<View>(id, R.id.widget_layout).visibility == View.VISIBLE) "widget_layout" else "widget_not_setup"
       val label = view<TextView>(id, R.id.listening_now_label)
       val colour = label.currentTextColor
       val colourName = mapOf(context.getColor(R.color.primary) to "primary", context.getColor(R.color.secondary) to "secondary")[colour]
