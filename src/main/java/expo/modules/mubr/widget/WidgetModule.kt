@@ -3,7 +3,6 @@ package expo.modules.mubr.widget
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Parcelable
 import android.util.Log
 
 import expo.modules.kotlin.modules.Module
@@ -39,7 +38,7 @@ class WidgetModule : Module() {
         it.putExtra(MubrWidget.ID_KEY, appWidgetIds)
         // This is sent as a Parcelable so MubrWidget can read it back with getParcelable under
         // DATA_KEY.
-        it.putExtra(MubrWidget.DATA_KEY, widgetData as Parcelable)
+        it.putExtra(MubrWidget.DATA_KEY, widgetData)
       }
       context.sendBroadcast(intent)
     }
